@@ -113,8 +113,10 @@ class MainActivity : AppCompatActivity() {
 
         // A bill or split count that is empty, unparsable or zero clears the result and hides
         // sharing, which also keeps the split division below from dividing by zero. Negative
-        // values are not filtered out.
+        // values are not filtered out. A fade still running is cancelled, so that its end action
+        // does not bring back the result that was just cleared.
         if (bill == null || bill == 0.0 || splitNumber == null || splitNumber == 0) {
+            tvResult.animate().cancel()
             tvResult.text = ""
             btnShare.visibility = View.GONE
             return
