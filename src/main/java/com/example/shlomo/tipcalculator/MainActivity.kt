@@ -182,7 +182,13 @@ class MainActivity : AppCompatActivity() {
 
         // Identical text skips the transition, fade and vibration, so edits that leave the result
         // unchanged give no feedback.
-        if (tvResult.text.toString() == newText) return
+        // A fade still running is cancelled and the text shown in full, so that its end action
+        // does not put back the result that was edited away.
+        if (tvResult.text.toString() == newText) {
+            tvResult.animate().cancel()
+            tvResult.alpha = 1f
+            return
+        }
 
         TransitionManager.beginDelayedTransition(mainLayout)
 
