@@ -54,14 +54,15 @@ class MainActivityTest {
     fun billAndSplitShowTipTotalAndShareAndClearWhenEmptyOrZero() {
         val activity = start()
         activity.enter("100", "2")
-        assertEquals("טיפ: \$15.00\nסה\"כ: \$115.00\n\nסה\"כ לאדם: \$57.50", activity.result())
+        val resultSplitInTwo = "טיפ: \$15.00\nסה\"כ: \$115.00\n\nסה\"כ לאדם: \$57.50"
+        assertEquals(resultSplitInTwo, activity.result())
         assertEquals(View.VISIBLE, activity.shareVisibility())
         assertEquals(50L, shadowOf(activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).milliseconds)
 
         // A split changed and set back while its fade runs keeps the result it went back to.
         activity.findViewById<EditText>(R.id.etSplitNumber).setText("3")
         activity.enter("100", "2")
-        assertEquals("טיפ: \$15.00\nסה\"כ: \$115.00\n\nסה\"כ לאדם: \$57.50", activity.result())
+        assertEquals(resultSplitInTwo, activity.result())
         assertEquals(1f, activity.findViewById<TextView>(R.id.tvResult).alpha)
 
         activity.enter("", "2")
